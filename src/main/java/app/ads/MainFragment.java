@@ -21,10 +21,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import c.b.c.i_2;
+import androidx.databinding.DataBindingUtil;
 
 import com.jaldanor.cakevpn.R;
 import com.jaldanor.cakevpn.core.models.Connection;
@@ -44,7 +44,12 @@ import e.a.a.d.h_2;
 import e.a.a.d.l;
 import e.a.a.d.r;
 
-import j.z;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import com.bumptech.glide.Glide;
+import org.bouncycastle.util.encoders.Base64Encoder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -53,8 +58,8 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 
 import app.vpn.client.binding.FragmentMainBinding;
-import app.vpn.client.data.vpn.VpnPreferences;
-import app.vpn.client.data.vpn.VpnRepository;
+import app.core.contract.VpnPreferences;
+import app.core.contract.VpnRepository;
 import app.vpn.client.data.vpn.VpnServerListener;
 import app.data.prefs.SharedPreferencesStore;
 import app.data.prefs.VpnRepositoryImpl;
@@ -72,7 +77,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, VpnS
   public Server server;
   public Connection connection;
   public FragmentMainBinding binding;
-  public i_2 disconnectDialog;
+  public AlertDialog disconnectDialog;
   public InterstitialAd interstitialAd;
   //admob banner
   public AdView adView;
@@ -93,10 +98,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, VpnS
   public View onCreateView(
       LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState
   ) {
-    c.k.b_2 defaultComponent = c.k.d_2.a;
-    binding = (FragmentMainBinding) c.k.d_2.a(null,
-        inflater.inflate(R.layout.fragment_main, container, false), R.layout.fragment_main);
-    View root = binding.c;
+    binding = DataBindingUtil.inflate(inflater, R.layout.fragment_main, container, false);
+    View root = binding.getRoot();
 
     //initialize preferences and repository
     vpnRepository = new VpnRepositoryImpl(context);
@@ -133,7 +136,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, VpnS
 
     d.d.b.b.a.f_2 mAdSize;
     // Determine the screen width (less decorations) to use for the ad width.
-    Display display = g().getWindowManager().getDefaultDisplay();
+    Display display = getActivity().getWindowManager().getDefaultDisplay();
     DisplayMetrics outMetrics = new DisplayMetrics ();
     display.getMetrics(outMetrics);
 
@@ -197,12 +200,12 @@ public class MainFragment extends Fragment implements View.OnClickListener, VpnS
 
 
     //exit dialog initialize here
-    i_2.a dialog =
-        new i_2.a(g());
+    AlertDialog.Builder dialog =
+        new AlertDialog.Builder(getActivity());
     View dialogLayout =
-        W().getLayoutInflater()
+        requireActivity().getLayoutInflater()
                      .inflate(R.layout.dialog_disconnect, null);
-    dialog.a.n = dialogLayout;
+    dialog.setView(dialogLayout);
     AdView dialogAd = dialogLayout.findViewById(R.id.adView);
 
     d.d.b.b.a.e_2 adRequest =
@@ -210,25 +213,25 @@ public class MainFragment extends Fragment implements View.OnClickListener, VpnS
     dialogAd.a(adRequest);
 
     // The confirm button stops the VPN through DisconnectListener.
-    dialog.a.g = g().getString(R.string.confirm);
-    dialog.a.h = new DisconnectListener(this);
-    dialog.a.i = g().getString(R.string.cancel);
-    dialog.a.j = null;
-    disconnectDialog = dialog.a();
+    dialog.setPositiveButton(getActivity().getString(R.string.confirm),
+        new DisconnectListener(this));
+    dialog.setNegativeButton(getActivity().getString(R.string.cancel),
+        null);
+    disconnectDialog = dialog.create();
     return root;
 
 
   }
 
-  @Override public void H() {
+  @Override public void onDestroy() {
     // Releases the interstitial before the superclass call.
     if (interstitialAd != null) interstitialAd.destroy();
-    super.H();
+    super.onDestroy();
   }
 
-  @Override public void M() {
+  @Override public void onPause() {
     // unregister the state receiver from the local broadcast manager
-    c.r.a.a broadcastManager = c.r.a.a.a(g());
+    c.r.a.a broadcastManager = c.r.a.a.a(getActivity());
     BroadcastReceiver receiver = stateReceiver;
     synchronized (broadcastManager.b) {
       // Removes the receiver from both maps: its own filter list here and every per-action list
@@ -259,12 +262,12 @@ public class MainFragment extends Fragment implements View.OnClickListener, VpnS
         }
       }
     }
-    super.M();
+    super.onPause();
   }
 
-  @Override public void N() {
+  @Override public void onResume() {
     // register the state receiver with the local broadcast manager
-    c.r.a.a broadcastManager = c.r.a.a.a(g());
+    c.r.a.a broadcastManager = c.r.a.a.a(getActivity());
     BroadcastReceiver receiver = stateReceiver;
     // Each call adds another record for the same receiver, so registering twice without the
     // matching removal delivers each broadcast twice.
@@ -295,17 +298,17 @@ public class MainFragment extends Fragment implements View.OnClickListener, VpnS
       server = vpnPreferences.getServer();
     }
 
-    super.N();
+    super.onResume();
   }
 
-  @Override public void Q() {
+  @Override public void onStop() {
     // Saves only when a server is set. The connection is saved even if it is null.
     if (server != null) {
       vpnPreferences.saveServer(server);
       vpnPreferences.saveConnection(connection);
     }
 
-    super.Q();
+    super.onStop();
   }
 
   @Override
@@ -314,7 +317,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, VpnS
     handleVpnState(vpnService.G);
 
     //starting the log file writer in the cache directory
-    File file = g().getCacheDir();
+    File file = getActivity().getCacheDir();
     LinkedList<h_2> logBuffer = r.a_4;
     // Every call starts a new writer thread and replaces the one held in r.
     r.i = new HandlerThread("LogFileWriter", 1);
@@ -366,12 +369,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, VpnS
     Intent intent = VpnService.prepare(context);
 
     if (intent != null) {
-      c.m.a.i_2 host = this.s;
-      if (host == null) {
-        throw new IllegalStateException("Fragment " + this + " not attached to Activity");
-      }
       //send the intent to authorize and do the work
-      host.n(this, intent, 1, null);
+      startActivityForResult(intent, 1);
     } else {
       //already authorized
       startVpn();
@@ -420,9 +419,9 @@ public class MainFragment extends Fragment implements View.OnClickListener, VpnS
           sendFeedback(1);
           // The count goes up before the check, so the ad shows on the 3rd, 6th, 9th connection
           // and so on.
-          vpnPreferences.increaseConnectionCount();
+          vpnPreferences.incrementConnectedCount();
           //every three connection show interstitial ads
-          if (vpnPreferences.getConnectionCount() % 3 == 0) {
+          if (vpnPreferences.getConnectedCount() % 3 == 0) {
             c.h.b.b_2.V("Displaying interstitial ads");
             //show only if ad is loaded and is valid
             if (interstitialAd == null || !interstitialAd.isAdLoaded()) {
@@ -501,7 +500,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, VpnS
       ArrayList<Server> serverList = vpnPreferences.getServerList();
       if (serverList == null) {
         Toast.makeText(context, "Server updating ... ", Toast.LENGTH_SHORT).show();
-        ((MainActivity) g()).loadServers();
+        ((MainActivity) getActivity()).loadServers();
         return;
       }
       else server = serverList.get(0);
@@ -622,14 +621,14 @@ public class MainFragment extends Fragment implements View.OnClickListener, VpnS
     if (countryCode == null) return;
 
     try {
-      d.c.a.b_2.d(context)
-                .j(context.getResources()
+      Glide.with(context)
+                .load(context.getResources()
                                      .getIdentifier(
                                          countryCode.toLowerCase(),
                                          "drawable",
                                          context.getPackageName()
                                      ))
-                .z(binding.flagImage);
+                .into(binding.flagImage);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -639,13 +638,11 @@ public class MainFragment extends Fragment implements View.OnClickListener, VpnS
   public void connectToServer() {
     // With no network, only a dialog is shown and no request is made.
     if (!c.h.b.b_2.R(context)) {
-      i_2.a builder =
-          new i_2.a(context, R.style.DialogTheme);
-      AlertController.b_2 params = builder.a;
-      params.f = "No internet connection";
-      params.g = "Ok";
-      params.h = null;
-      builder.a().show();
+      AlertDialog.Builder builder =
+          new AlertDialog.Builder(context, R.style.DialogTheme);
+      builder.setMessage("No internet connection");
+      builder.setPositiveButton("Ok", null);
+      builder.create().show();
       return;
     }
 
@@ -655,26 +652,26 @@ public class MainFragment extends Fragment implements View.OnClickListener, VpnS
 
     ConnectionRequest connectionRequest = new ConnectionRequest();
     connectionRequest.setServerId(server.getId());
-    connectionRequest.setUserId(vpnPreferences.getUserId());
+    connectionRequest.setUserId(vpnPreferences.getUserUniqueId());
 
-    vpnRepository.requestConnection(connectionRequest)
-                                    .v(new j.f_2<Connection>() {
+    vpnRepository.connect(connectionRequest)
+                                    .enqueue(new Callback<Connection>() {
                                       @Override
-                                      public void a(
-                                          j.d_2<Connection> call, z<Connection> response
+                                      public void onResponse(
+                                          Call<Connection> call, Response<Connection> response
                                       ) {
                                         // The new connection is kept and started only when
                                         // response.a() holds. Otherwise the callback does nothing.
-                                        if (response.a()) {
+                                        if (response.isSuccessful()) {
                                           c.h.b.b_2.V("Downloaded new connection");
-                                          connection = response.b;
+                                          connection = response.body();
                                           String key = connection.getKey();
                                           //the key is delivered base64 encoded
-                                          i.a.a.a.b_2 decoder = i.a.a.a.a.a;
+                                          Base64Encoder decoder = new Base64Encoder();
                                           ByteArrayOutputStream stream =
                                               new ByteArrayOutputStream(key.length() / 4 * 3);
                                           try {
-                                            decoder.a(key, stream);
+                                            decoder.decode(key, stream);
                                           } catch (IOException e) {
                                             // A bad key turns into an unchecked exception inside
                                             // the network callback.
@@ -694,8 +691,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, VpnS
                                       }
 
                                       @Override
-                                      public void b(
-                                          j.d_2<Connection> call, Throwable t
+                                      public void onFailure(
+                                          Call<Connection> call, Throwable t
                                       ) {
                                         // A failed request only logs and asks the user to choose
                                         // another server.

@@ -16,18 +16,18 @@ import com.jaldanor.cakevpn.core.models.Server;
 
 import d.d.e.i_2;
 
-import g.m0.e_2;
-import g.v;
-import g.z;
+import androidx.core.content.ContextCompat;
 
-import j.a0;
-import j.b0;
-import j.d_2;
-import j.f_2;
-import j.g0.b.k;
-import j.g_2;
-import j.s;
-import j.w;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -54,55 +54,43 @@ public class VpnRepositoryImpl extends ContextHolder implements VpnRepository {
         super(context);
         preferences = new SharedPreferencesStore(context);
 
-        g.n0.a loggingInterceptor = new g.n0.a();
-        loggingInterceptor.a_4 = g.n0.a.a_2.BODY;
-        z.b_2 httpClientBuilder = new z.b_2();
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
 
         // Added before the client is built, so every call made through it passes this interceptor.
-        httpClientBuilder.e.add(loggingInterceptor);
+        httpClientBuilder.addInterceptor(loggingInterceptor);
 
 
         // All four timeouts share this value, 100 seconds each.
         int duration = 100;
-        httpClientBuilder.x = e_2.c("timeout", duration, TimeUnit.SECONDS);
-        httpClientBuilder.w = e_2.c("timeout", duration, TimeUnit.SECONDS);
-        httpClientBuilder.y = e_2.c("timeout", duration, TimeUnit.SECONDS);
-        httpClientBuilder.z_2 = e_2.c("timeout", duration, TimeUnit.SECONDS);
+        httpClientBuilder.connectTimeout(duration, TimeUnit.SECONDS);
+        httpClientBuilder.readTimeout(duration, TimeUnit.SECONDS);
+        httpClientBuilder.writeTimeout(duration, TimeUnit.SECONDS);
+        httpClientBuilder.callTimeout(duration, TimeUnit.SECONDS);
 
         // Build the HTTP client setup with base URL, converters and call adapters
-        w platform = w.c;
         ArrayList converterFactories = new ArrayList<>();
         ArrayList callAdapterFactories = new ArrayList<>();
         String baseUrlString = context.getResources().getString(R.string.base_url);
         Objects.requireNonNull(baseUrlString, "baseUrl == null");
-        v.a urlBuilder = new v.a();
-        urlBuilder.d(null, baseUrlString);
-        v baseUrl = urlBuilder.b();
-        List<String> pathSegments = baseUrl.f;
+        HttpUrl baseUrl = HttpUrl.get(baseUrlString);
+        List<String> pathSegments = baseUrl.pathSegments();
         // The last path segment is empty only when the URL ends in /. For example, a path ending
         // in /api/ gives the segments api and an empty string.
         if (!"".equals(pathSegments.get(pathSegments.size() - 1))) {
             throw new IllegalArgumentException("baseUrl must end in /: " + baseUrl);
         }
-        converterFactories.add(new k());
-        converterFactories.add(new j.g0.a.a(new i_2()));
-        z httpClient = new z(httpClientBuilder);
-        Executor callbackExecutor = platform.a();
-        ArrayList allCallAdapterFactories = new ArrayList<>(callAdapterFactories);
-        j.i_2 defaultCallAdapterFactory = new j.i_2(callbackExecutor);
-        allCallAdapterFactories.addAll(platform.a
-                ? Arrays.asList(new j.e_2.a[]{g_2.a, defaultCallAdapterFactory})
-                : Collections.singletonList(defaultCallAdapterFactory));
-        // Capacity covers the two configured converters, the one added first, and one more when
-        // platform.a is true.
-        ArrayList allConverterFactories = new ArrayList<>(converterFactories.size() + 1 + (platform.a ? 1 : 0));
-        // Order is fixed: this factory first, then the configured ones, then s.a only when
-        // platform.a holds.
-        allConverterFactories.add(new j.c_2());
-        allConverterFactories.addAll(converterFactories);
-        allConverterFactories.addAll(platform.a ? Collections.singletonList(s.a) : Collections.emptyList());
-        b0 retrofit = new b0(httpClient, baseUrl, Collections.unmodifiableList(allConverterFactories),
-                Collections.unmodifiableList(allCallAdapterFactories), callbackExecutor, false);
+        converterFactories.add(ScalarsConverterFactory.create());
+        converterFactories.add(GsonConverterFactory.create());
+        OkHttpClient httpClient = httpClientBuilder.build();
+        // Callbacks run on the main thread, as Retrofit does on a phone.
+        Executor callbackExecutor = ContextCompat.getMainExecutor(context);
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder().client(httpClient).baseUrl(baseUrl)
+                .callbackExecutor(callbackExecutor);
+        retrofitBuilder.converterFactories().addAll(converterFactories);
+        retrofitBuilder.callAdapterFactories().addAll(callAdapterFactories);
+        Retrofit retrofit = retrofitBuilder.build();
 
         // Validate the API interface and create its proxy
         if (!VpnApi.class.isInterface()) {
@@ -125,29 +113,18 @@ public class VpnRepositoryImpl extends ContextHolder implements VpnRepository {
             }
             Collections.addAll(pending, candidate.getInterfaces());
         }
-        // When retrofit.g is set, every non-static method is processed up front. Default methods
-        // are skipped if eagerPlatform.a holds.
-        if (retrofit.g) {
-            w eagerPlatform = w.c;
-            for (Method method : VpnApi.class.getDeclaredMethods()) {
-                if (!(eagerPlatform.a && method.isDefault()) && !Modifier.isStatic(method.getModifiers())) {
-                    retrofit.b(method);
-                }
-            }
-        }
-        // Calls on api go through the a0 handler built from retrofit. The returned d_2 objects are
+        // Calls on api go through the proxy built from retrofit. The returned Call objects are
         // not run here.
-        api = (VpnApi) Proxy.newProxyInstance(VpnApi.class.getClassLoader(),
-                new Class[]{VpnApi.class}, new a0(retrofit, VpnApi.class));
+        api = retrofit.create(VpnApi.class);
     }
 
     @Override
-    public d_2<List<Server>> getServers() {
+    public Call<List<Server>> getServers() {
         return api.getServers();
     }
 
     @Override
-    public d_2<Connection> connect(ConnectionRequest request) {
+    public Call<Connection> connect(ConnectionRequest request) {
         return api.connect(request);
     }
 
@@ -159,14 +136,14 @@ public class VpnRepositoryImpl extends ContextHolder implements VpnRepository {
             @Override
             public void run() {
                 api.sendFeedback(request)
-                        .v(new f_2<Void>() {
+                        .enqueue(new Callback<Void>() {
                             @Override
-                            public void a(d_2<Void> call, j.z<Void> response) {
-                                b_2.V("sendFeedback: isSuccess: " + response.a());
+                            public void onResponse(Call<Void> call, Response<Void> response) {
+                                b_2.V("sendFeedback: isSuccess: " + response.isSuccessful());
                             }
 
                             @Override
-                            public void b(d_2<Void> call, Throwable t) {
+                            public void onFailure(Call<Void> call, Throwable t) {
                                 b_2.V("sendFeedback: failed error: " + t);
                             }
                         });
@@ -179,18 +156,18 @@ public class VpnRepositoryImpl extends ContextHolder implements VpnRepository {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                api.getServers().v(new f_2<List<Server>>() {
+                api.getServers().enqueue(new Callback<List<Server>>() {
                     @Override
-                    public void a(d_2<List<Server>> call, j.z<List<Server>> response) {
+                    public void onResponse(Call<List<Server>> call, Response<List<Server>> response) {
                         // Only a response where response.a() is true replaces the stored list.
                         // Otherwise the previously saved list stays.
-                        if (response.a()){
-                            preferences.saveServerList((ArrayList<Server>)response.b);
+                        if (response.isSuccessful()){
+                            preferences.saveServerList((ArrayList<Server>)response.body());
                         }
                     }
 
                     @Override
-                    public void b(d_2<List<Server>> call, Throwable t) {
+                    public void onFailure(Call<List<Server>> call, Throwable t) {
                         // Failure is only logged, and the saved server list is left as it was.
                         b_2.V(t.toString());
                     }

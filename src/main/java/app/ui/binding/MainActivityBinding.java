@@ -9,11 +9,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+
+import app.vpn.client.binding.FragmentMainBinding;
 
 import com.jaldanor.cakevpn.R;
 
-public class MainActivityBinding extends BaseBinding  {
+public class MainActivityBinding extends FragmentMainBinding  {
 
     /**
      * Maps each view id to its slot in the bindings array. Slot 0 is the root, so the ids use
@@ -37,11 +40,11 @@ public class MainActivityBinding extends BaseBinding  {
         VIEWS_WITH_IDS.put(R.id.ad_view_container, 10);
     }
 
-    public MainActivityBinding(c.k.c_2 bindingComponent, View root) {
+    public MainActivityBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, collectBindings(bindingComponent, root));
     }
 
-    private MainActivityBinding(c.k.c_2 bindingComponent, View root, Object[] bindings) {
+    private MainActivityBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Each index here must match the slot registered for that view's id. A mismatch casts the
         // wrong view and fails with ClassCastException.
         super(bindingComponent, root, 0, (FrameLayout) bindings[10], (TextView) bindings[5], (TextView) bindings[6], (LinearLayout) bindings[2], (TextView) bindings[3], (TextView) bindings[7], (TextView) bindings[4], (TextView) bindings[1], (ImageView) bindings[9], (Button) bindings[8]);
@@ -53,27 +56,26 @@ public class MainActivityBinding extends BaseBinding  {
             // Starts with one dirty bit set, so c() reports pending changes until a() clears it.
             mDirtyFlags = 0x1L;
         }
-        g();
+        requestRebind();
     }
 
     // Collects the layout's views into an array indexed as in VIEWS_WITH_IDS
-    private static Object[] collectBindings(c.k.c_2 bindingComponent, View root) {
+    private static Object[] collectBindings(DataBindingComponent bindingComponent, View root) {
         // Size 11 is the root slot plus the ten ids above. Registering another view id means
         // growing this array.
-        Object[] bindings = new Object[11];
-        ViewDataBinding.e(bindingComponent, root, bindings, VIEWS_WITH_IDS, true);
+        Object[] bindings = mapBindings(bindingComponent, root, 11, null, VIEWS_WITH_IDS);
         return bindings;
     }
 
     @Override
-    public void a() {
+    public void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Reads under the same lock that a() and the constructor write under.
             if (mDirtyFlags != 0) {
@@ -83,4 +85,22 @@ public class MainActivityBinding extends BaseBinding  {
         return false;
     }
 
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+            mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

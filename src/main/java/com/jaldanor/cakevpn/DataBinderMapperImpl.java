@@ -58,4 +58,21 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     return null;
   }
+
+  @Override
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+    // No layout here has a merge root, so there is nothing to bind from several views.
+    return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    return "layout/fragment_main_0".equals(tag) ? R.layout.fragment_main : 0;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    // The layout declares no variables.
+    return null;
+  }
 }

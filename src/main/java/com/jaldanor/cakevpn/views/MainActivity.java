@@ -15,8 +15,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.m.a.k;
-import c.m.a.r;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.vpn.client.data.vpn.VpnServerListener;
 
 import com.jaldanor.cakevpn.R;
 import com.jaldanor.cakevpn.core.models.Server;
@@ -31,13 +32,14 @@ import com.vpnclient.app.adapter.ServerAdapter;
 import app.data.prefs.SharedPreferencesStore;
 import app.data.prefs.VpnRepositoryImpl;
 import com.vpnclient.app.domain.contract.ServerClickListener;
-import com.vpnclient.app.domain.contract.ServerSelector;
-import com.vpnclient.app.domain.contract.VpnPreferences;
-import com.vpnclient.app.domain.contract.VpnRepository;
+import app.core.contract.VpnPreferences;
+import app.core.contract.VpnRepository;
 import app.ads.MainFragment;
 import app.ads.NoOpAdCallbacks;
 
-import d.d.b.d.a.h.m;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.tasks.Task;
+import com.google.android.play.core.tasks.TaskExecutors;
 
 import retrofit2.Callback;
 import retrofit2.Call;
@@ -58,9 +60,9 @@ public class MainActivity extends AppCompatActivity implements ServerClickListen
     public ServerAdapter serverAdapter;
     public ArrayList<Server> servers;
     public Fragment contentFragment;
-    public r fragmentTransaction = new c.m.a.a((k) n());
+    public FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
     public VpnPreferences serverStore;
-    public ServerSelector serverSelector;
+    public VpnServerListener serverSelector;
     public AdsManager adsManager;
     public AdView adView;
 
@@ -77,15 +79,15 @@ public class MainActivity extends AppCompatActivity implements ServerClickListen
         // postion is an index into servers; servers is set together with the adapter, so every
         // click comes from the list shown.
         toggleDrawer();
-        serverSelector.select(servers.get(postion));
+        serverSelector.onServerSelected(servers.get(postion));
     }
 
     @Override
     public void onResume() {
         // Runs only when the same check loadServers requires passes.
         if (c.h.b.b_2.R(this)) {
-            m<d.d.b.d.a.a.a> infoTask = adsManager.infoProvider.a();
-            infoTask.b(d.d.b.d.a.h.c_2.a, new OnResumeTaskListener(adsManager));
+            Task<AppUpdateInfo> infoTask = adsManager.infoProvider.getAppUpdateInfo();
+            infoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new OnResumeTaskListener(adsManager));
         }
         super.onResume();
     }
@@ -99,8 +101,8 @@ public class MainActivity extends AppCompatActivity implements ServerClickListen
         adsManager = new AdsManager(this);
 
         if (c.h.b.b_2.R(this)) {
-            m<d.d.b.d.a.a.a> infoTask = adsManager.infoTask;
-            infoTask.b(d.d.b.d.a.h.c_2.a, new OnCreateTaskListener(adsManager));
+            Task<AppUpdateInfo> infoTask = adsManager.infoTask;
+            infoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new OnCreateTaskListener(adsManager));
         }
 
         drawer = findViewById(R.id.drawer_layout);
@@ -108,14 +110,14 @@ public class MainActivity extends AppCompatActivity implements ServerClickListen
 
         serverRecyclerView = findViewById(R.id.serverListRv);
         serverRecyclerView.setHasFixedSize(true);
-        serverRecyclerView.setLayoutManager(new LinearLayoutManager(
+        serverRecyclerView.setLayoutManager(new LinearLayoutManager(this,
                 RecyclerView.VERTICAL,
                 false
         ));
         apiService = new VpnRepositoryImpl(this);
         serverStore = new SharedPreferencesStore(this);
-        // MainFragment must implement ServerSelector, or this cast throws ClassCastException.
-        serverSelector = (ServerSelector) contentFragment;
+        // MainFragment must implement VpnServerListener, or this cast throws ClassCastException.
+        serverSelector = (VpnServerListener) contentFragment;
 
         AdSettings.setIntegrationErrorMode(AdSettings.IntegrationErrorMode.INTEGRATION_ERROR_CRASH_DEBUG_MODE);
 
@@ -141,9 +143,9 @@ public class MainActivity extends AppCompatActivity implements ServerClickListen
         ImageButton navbarRight = findViewById(R.id.navbar_right);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        r().y(toolbar);
+        setSupportActionBar(toolbar);
 
-        s().m(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this,
@@ -154,11 +156,7 @@ public class MainActivity extends AppCompatActivity implements ServerClickListen
         );
 
         // register the toggle in the drawer's listener list
-        if (drawer.u == null) {
-            // The listener list is created lazily, so it may still be null here.
-            drawer.u = new ArrayList<>();
-        }
-        drawer.u.add(toggle);
+        drawer.addDrawerListener(toggle);
         navbarRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -167,16 +165,16 @@ public class MainActivity extends AppCompatActivity implements ServerClickListen
         });
 
         // Places contentFragment in R.id.container.
-        fragmentTransaction.d(R.id.container, contentFragment, null, 1);
-        fragmentTransaction.c();
+        fragmentTransaction.add(R.id.container, contentFragment);
+        fragmentTransaction.commit();
 
-        ArrayList<Server> savedServers = serverStore.getServers();
+        ArrayList<Server> savedServers = serverStore.getServerList();
 
         // With no stored list the list comes from the network; if loadServers returns early,
         // servers and the adapter stay unset.
         if (savedServers != null) {
             this.servers = savedServers;
-            this.serverStore.saveServers(savedServers);
+            this.serverStore.saveServerList(savedServers);
             this.serverAdapter = new ServerAdapter(savedServers, this);
             this.serverRecyclerView.setAdapter(serverAdapter);
         } else {
@@ -188,11 +186,10 @@ public class MainActivity extends AppCompatActivity implements ServerClickListen
 
     public void toggleDrawer() {
         // endDrawer may be null, which takes the else branch.
-        View endDrawer = drawer.e(Gravity.END);
-        if (endDrawer != null && drawer.n(endDrawer)) {
-            drawer.b(Gravity.END);
+        if (drawer.isDrawerOpen(Gravity.END)) {
+            drawer.closeDrawer(Gravity.END);
         } else {
-            drawer.r(Gravity.END);
+            drawer.openDrawer(Gravity.END);
         }
     }
 
@@ -214,17 +211,17 @@ public class MainActivity extends AppCompatActivity implements ServerClickListen
         call.enqueue(new Callback<List<Server>>() {
             @Override
             public void onResponse(Call<List<Server>> call, Response<List<Server>> response) {
-                c.h.b.b_2.V("onResponse: is success " + response.a());
+                c.h.b.b_2.V("onResponse: is success " + response.isSuccessful());
 
-                if (response.a()) {
+                if (response.isSuccessful()) {
 
                     // The response list is cast to ArrayList because servers and ServerAdapter
                     // take that type.
-                    servers = (ArrayList<Server>) response.b;
-                    serverStore.saveServers((ArrayList<Server>) response.b);
+                    servers = (ArrayList<Server>) response.body();
+                    serverStore.saveServerList((ArrayList<Server>) response.body());
 
                     serverAdapter = new ServerAdapter(
-                            (ArrayList<Server>) response.b,
+                            (ArrayList<Server>) response.body(),
                             MainActivity.this
                     );
                     serverRecyclerView.setAdapter(serverAdapter);

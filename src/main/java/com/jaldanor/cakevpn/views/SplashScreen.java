@@ -10,8 +10,8 @@ import com.jaldanor.cakevpn.R;
 
 import app.data.prefs.SharedPreferencesStore;
 import app.data.prefs.VpnRepositoryImpl;
-import com.vpnclient.app.domain.contract.VpnPreferences;
-import com.vpnclient.app.domain.contract.VpnRepository;
+import app.core.contract.VpnPreferences;
+import app.core.contract.VpnRepository;
 import app.ads.SplashLauncher;
 
 import de.blinkt.openvpn.core.OpenVPNService;
@@ -49,10 +49,10 @@ public class SplashScreen extends AppCompatActivity {
 
         // The server list is passed null on every launch; MainActivity calls loadServers when
         // getServers returns null.
-        serverStore.saveServers(null);
+        serverStore.saveServerList(null);
 
         if (c.h.b.b_2.R(this)) {
-            apiService.prefetch();
+            apiService.refreshServers();
         }
 
         new Handler().postDelayed(new SplashLauncher(this), 2000);
