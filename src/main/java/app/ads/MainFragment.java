@@ -661,7 +661,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, VpnS
                                           Call<Connection> call, Response<Connection> response
                                       ) {
                                         // The new connection is kept and started only when
-                                        // response.a() holds. Otherwise the callback does nothing.
+                                        // response.isSuccessful() holds. Otherwise the callback does nothing.
                                         if (response.isSuccessful()) {
                                           c.h.b.b_2.V("Downloaded new connection");
                                           connection = response.body();

@@ -159,7 +159,7 @@ public class VpnRepositoryImpl extends ContextHolder implements VpnRepository {
                 api.getServers().enqueue(new Callback<List<Server>>() {
                     @Override
                     public void onResponse(Call<List<Server>> call, Response<List<Server>> response) {
-                        // Only a response where response.a() is true replaces the stored list.
+                        // Only a response where response.isSuccessful() is true replaces the stored list.
                         // Otherwise the previously saved list stays.
                         if (response.isSuccessful()){
                             preferences.saveServerList((ArrayList<Server>)response.body());

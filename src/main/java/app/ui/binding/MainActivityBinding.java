@@ -53,7 +53,7 @@ public class MainActivityBinding extends FragmentMainBinding  {
         // Tagging the root with this binding lets the binding be looked up again from the view.
         root.setTag(R.id.dataBinding, this);
         synchronized(this) {
-            // Starts with one dirty bit set, so c() reports pending changes until a() clears it.
+            // One dirty bit set: hasPendingBindings() is true until executeBindings() clears it.
             mDirtyFlags = 0x1L;
         }
         requestRebind();
@@ -77,7 +77,7 @@ public class MainActivityBinding extends FragmentMainBinding  {
     @Override
     public boolean hasPendingBindings() {
         synchronized(this) {
-            // Reads under the same lock that a() and the constructor write under.
+            // Reads under the same lock that executeBindings() and the constructor write under.
             if (mDirtyFlags != 0) {
                 return true;
             }

@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity implements ServerClickListen
 
 
     public void toggleDrawer() {
-        // endDrawer may be null, which takes the else branch.
+        // With no end drawer open, this takes the else branch.
         if (drawer.isDrawerOpen(Gravity.END)) {
             drawer.closeDrawer(Gravity.END);
         } else {
