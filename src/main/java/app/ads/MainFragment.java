@@ -320,6 +320,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, VpnS
     File file = getActivity().getCacheDir();
     LinkedList<h_2> logBuffer = r.a_4;
     // Every call starts a new writer thread and replaces the one held in r.
+    if (r.i != null) r.i.quitSafely();
     r.i = new HandlerThread("LogFileWriter", 1);
     r.i.start();
     r.q = new g_2(r.i.getLooper());
@@ -359,7 +360,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, VpnS
 
     // The button acts as a toggle: a second press while connected disconnects.
     if (connected) {
-      stopVpn();
+      if (!stopVpn()) return;
       Toast.makeText(context,"Disconnect Successfully",Toast.LENGTH_SHORT).show();
       return;
     }
@@ -498,7 +499,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, VpnS
       // With no server chosen, the first saved server is used. A null list triggers a server
       // reload instead.
       ArrayList<Server> serverList = vpnPreferences.getServerList();
-      if (serverList == null) {
+      if (serverList == null || serverList.isEmpty()) {
         Toast.makeText(context, "Server updating ... ", Toast.LENGTH_SHORT).show();
         ((MainActivity) getActivity()).loadServers();
         return;
@@ -661,7 +662,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, VpnS
                                           Call<Connection> call, Response<Connection> response
                                       ) {
                                         // The new connection is kept and started only when
-                                        // response.isSuccessful() holds. Otherwise the callback does nothing.
+                                        // response.isSuccessful() holds. Otherwise the UI goes back to Connect.
                                         if (response.isSuccessful()) {
                                           c.h.b.b_2.V("Downloaded new connection");
                                           connection = response.body();
@@ -687,15 +688,16 @@ public class MainFragment extends Fragment implements View.OnClickListener, VpnS
                                           String country = server.getCountry();
                                           loadFlag(countryCode);
                                           connectVpn();
-                                        }
+                                        } else handleVpnState("DISCONNECTED");
                                       }
 
                                       @Override
                                       public void onFailure(
                                           Call<Connection> call, Throwable t
                                       ) {
-                                        // A failed request only logs and asks the user to choose
+                                        // A failed request logs, resets the UI and asks the user to choose
                                         // another server.
+                                        handleVpnState("DISCONNECTED");
                                         Log.d(
                                             "FAST_VPN_TAG",
                                             "vpnConnection: download connection failed " + t

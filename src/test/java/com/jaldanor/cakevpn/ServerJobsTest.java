@@ -23,6 +23,7 @@ import app.data.prefs.SharedPreferencesStore;
 import app.data.prefs.VpnRepositoryImpl;
 import backend.ApiServer;
 import com.jaldanor.cakevpn.core.models.Connection;
+import com.jaldanor.cakevpn.core.models.Server;
 import com.jaldanor.cakevpn.views.MainActivity;
 import de.blinkt.openvpn.core.OpenVPNService;
 
@@ -122,9 +123,23 @@ public class ServerJobsTest extends AppTestBase {
             activity.onServerClick(3);
             waitFor(() -> "Please select another server.".equals(ShadowToast.getTextOfLatestToast()));
             assertNull(fragment.connection);
+            assertEquals("Connect", fragment.binding.vpnBtn.getText().toString());
+            assertEquals("", fragment.binding.statusText.getText().toString());
         } finally {
             ApiServer.start(app.getString(R.string.base_url), new java.io.File("stubs/servers.json"));
         }
+    }
+
+    @Test
+    public void aRefusedConnectionRequestGoesBackToConnect() throws Exception {
+        startApp();
+        Server gone = new Server();
+        gone.setId(99);
+        fragment.onServerSelected(gone);
+        assertEquals("connecting", fragment.binding.statusText.getText().toString());
+        waitFor(() -> "Connect".equals(fragment.binding.vpnBtn.getText().toString()));
+        assertEquals("", fragment.binding.statusText.getText().toString());
+        assertNull(fragment.connection);
     }
 
     @Test
