@@ -215,8 +215,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, VpnS
     // The confirm button stops the VPN through DisconnectListener.
     dialog.setPositiveButton(getActivity().getString(R.string.confirm),
         new DisconnectListener(this));
-    dialog.setNegativeButton(getActivity().getString(R.string.cancel),
-        null);
+    dialog.setNegativeButton(getActivity().getString(R.string.cancel), null);
     disconnectDialog = dialog.create();
     return root;
 

@@ -37,8 +37,6 @@ import app.core.contract.VpnRepository;
 import app.ads.MainFragment;
 import app.ads.NoOpAdCallbacks;
 
-import com.google.android.play.core.appupdate.AppUpdateInfo;
-import com.google.android.play.core.tasks.Task;
 import com.google.android.play.core.tasks.TaskExecutors;
 
 import retrofit2.Callback;
@@ -86,8 +84,8 @@ public class MainActivity extends AppCompatActivity implements ServerClickListen
     public void onResume() {
         // Runs only when the same check loadServers requires passes.
         if (c.h.b.b_2.R(this)) {
-            Task<AppUpdateInfo> infoTask = adsManager.infoProvider.getAppUpdateInfo();
-            infoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new OnResumeTaskListener(adsManager));
+            adsManager.infoProvider.getAppUpdateInfo()
+                    .addOnSuccessListener(TaskExecutors.MAIN_THREAD, new OnResumeTaskListener(adsManager));
         }
         super.onResume();
     }
@@ -101,8 +99,8 @@ public class MainActivity extends AppCompatActivity implements ServerClickListen
         adsManager = new AdsManager(this);
 
         if (c.h.b.b_2.R(this)) {
-            Task<AppUpdateInfo> infoTask = adsManager.infoTask;
-            infoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new OnCreateTaskListener(adsManager));
+            adsManager.infoTask
+                    .addOnSuccessListener(TaskExecutors.MAIN_THREAD, new OnCreateTaskListener(adsManager));
         }
 
         drawer = findViewById(R.id.drawer_layout);
