@@ -27,20 +27,20 @@ public abstract class FragmentMainBinding extends ViewDataBinding {
     public final Button vpnBtn;
 
     protected FragmentMainBinding(DataBindingComponent bindingComponent, View root,
-            int localFieldCount, FrameLayout adViewContainer, TextView byteInTv,
-            TextView byteOutTv, LinearLayout connectionStatus, TextView durationTv, TextView ipTv,
-            TextView lastPacketReceiveTv, TextView logTv, ImageView selectedServerIcon,
+            int localFieldCount, FrameLayout adContainer, TextView byteInText,
+            TextView byteOutText, LinearLayout connectionStatus, TextView durationText,
+            TextView ipText, TextView lastPacketText, TextView statusText, ImageView flagImage,
             Button vpnBtn) {
         super(bindingComponent, root, localFieldCount);
-        this.adContainer = adViewContainer;
-        this.byteInText = byteInTv;
-        this.byteOutText = byteOutTv;
+        this.adContainer = adContainer;
+        this.byteInText = byteInText;
+        this.byteOutText = byteOutText;
         this.connectionStatus = connectionStatus;
-        this.durationText = durationTv;
-        this.ipText = ipTv;
-        this.lastPacketText = lastPacketReceiveTv;
-        this.statusText = logTv;
-        this.flagImage = selectedServerIcon;
+        this.durationText = durationText;
+        this.ipText = ipText;
+        this.lastPacketText = lastPacketText;
+        this.statusText = statusText;
+        this.flagImage = flagImage;
         this.vpnBtn = vpnBtn;
     }
 }
