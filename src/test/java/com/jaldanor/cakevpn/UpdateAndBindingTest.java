@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** In-app update check (J11) and the data-binding mapper (J13). */
+/** In-app update check and the data-binding mapper. */
 public class UpdateAndBindingTest extends AppTestBase {
 
     /** Play Core's fake manager, counting the update flows started. */
