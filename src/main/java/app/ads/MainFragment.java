@@ -687,7 +687,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, VpnS
                                           String country = server.getCountry();
                                           loadFlag(countryCode);
                                           connectVpn();
-                                        } else handleVpnState("DISCONNECTED");
+                                        }
+                                        else handleVpnState("DISCONNECTED");
                                       }
 
                                       @Override

@@ -108,7 +108,8 @@ public class MainActivity extends AppCompatActivity implements ServerClickListen
 
         serverRecyclerView = findViewById(R.id.serverListRv);
         serverRecyclerView.setHasFixedSize(true);
-        serverRecyclerView.setLayoutManager(new LinearLayoutManager(this,
+        serverRecyclerView.setLayoutManager(new LinearLayoutManager(
+                this,
                 RecyclerView.VERTICAL,
                 false
         ));
